@@ -41,10 +41,10 @@ public class ErrorTupleTest {
 
 	@Test
 	public void eachParameterArrayReachesOnlyItsPropertyInBothModes() {
-		List<String> asked = new ArrayList<>();
 		ErrorTuple.ErrorParameters parameters = ErrorTuple.createErrorParameters()
 				.titleParameters("T").messageParameters("M").detailParameters("D");
-		ErrorTuple<String[]> tuple = new ErrorTuple<>("e", BUILDER, echo("x", asked), echo("d", asked), parameters);
+		ErrorTuple<String[]> tuple = new ErrorTuple<>("e", BUILDER, echo("x", new ArrayList<>()), echo("d", new ArrayList<>()),
+				parameters);
 
 		assertArrayEquals(new String[] {"x e.title T", "x e.message M", "x e.detail D"}, tuple.getExecutionError());
 		assertArrayEquals(new String[] {"d e.title T", "d e.message M", "d e.detail D"}, tuple.getDesignerError());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.talsatra.bootstrap.http.SizeLimitedInternalHttpClient;
 import com.talsatra.bootstrap.io.ContentLengthException;
 import com.talsatra.bootstrap.io.InputStreamLengthException;
 import com.talsatra.bootstrap.localization.Localizer;
@@ -52,7 +53,7 @@ public class ExceptionErrorMapperTest {
 				new ConnectTimeoutException("slow"), new SocketTimeoutException("silent"),
 				new URISyntaxException("a b", "space"), new MalformedURLException("bad"),
 				new ClientProtocolException("protocol"), new NoRouteToHostException("route"),
-				new JsonProcessingException("json") {}, new InputStreamLengthException(1024 * 1024 * 5));
+				new JsonProcessingException("json") {}, new InputStreamLengthException(SizeLimitedInternalHttpClient.MAX_SIZE));
 		for (Exception exception : exceptions) {
 			for (boolean isProxyEnabled : new boolean[] {true, false}) {
 				for (String text : map(exception, isProxyEnabled)) {
@@ -65,9 +66,11 @@ public class ExceptionErrorMapperTest {
 	@Test
 	public void proxyChoosesBetweenTheTwoTextsOfAPair() {
 		UnknownHostException exception = new UnknownHostException("nowhere");
-		assertArrayEquals(texts("error.invalidHost"), map(exception, true));
-		assertArrayEquals(texts("error.invalidInstanceHost"), map(exception, false));
-		assertNotEquals(map(exception, true)[1], map(exception, false)[1]);
+		String[] withProxy = map(exception, true);
+		String[] withoutProxy = map(exception, false);
+		assertArrayEquals(texts("error.invalidHost"), withProxy);
+		assertArrayEquals(texts("error.invalidInstanceHost"), withoutProxy);
+		assertNotEquals(withProxy[1], withoutProxy[1]);
 	}
 
 	@Test
@@ -78,7 +81,7 @@ public class ExceptionErrorMapperTest {
 
 	@Test
 	public void parametersReachTheirTexts() {
-		String[] size = map(new ContentLengthException(1024 * 1024 * 5), false);
+		String[] size = map(new ContentLengthException(SizeLimitedInternalHttpClient.MAX_SIZE), false);
 		assertEquals("Response larger than 5 MB", size[0]);
 		assertEquals("The response is larger than the limit of 5 MB.", size[1]);
 

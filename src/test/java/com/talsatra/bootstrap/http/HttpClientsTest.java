@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.talsatra.bootstrap.io.ContentLengthException;
 import com.talsatra.bootstrap.io.InputStreamLengthException;
@@ -64,7 +65,7 @@ public class HttpClientsTest {
 		executor.shutdownNow();
 	}
 
-	private HttpServer start(com.sun.net.httpserver.HttpHandler handler) throws IOException {
+	private HttpServer start(HttpHandler handler) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", handler);
 		server.setExecutor(executor);
