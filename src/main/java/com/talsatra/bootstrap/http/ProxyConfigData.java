@@ -65,8 +65,8 @@ public class ProxyConfigData {
 	/**
 	 * The argument passed in is a host name, not a full URL.
 	 */
-	public boolean isExcludedHost(String url) {
-		return this.isExcludedHost.test(url);
+	public boolean isExcludedHost(String host) {
+		return this.isExcludedHost.test(host);
 	}
 
 }
