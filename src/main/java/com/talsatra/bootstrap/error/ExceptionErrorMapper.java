@@ -84,9 +84,9 @@ public class ExceptionErrorMapper<T> {
 		} else if (exception instanceof NoRouteToHostException) {
 			return getNoRouteToHostError();
 		} else if (exception instanceof JsonProcessingException) {
-			return getJsonProcessingException();
+			return getJsonProcessingError();
 		} else if (exception instanceof ResponseSizeException) {
-			return getResponseSizeException((ResponseSizeException) exception);
+			return getResponseSizeError((ResponseSizeException) exception);
 		} else {
 			// Any other exception, including null, reaches the default error.
 			return getDefaultError(exception);
@@ -160,7 +160,7 @@ public class ExceptionErrorMapper<T> {
 	/**
 	 * Returns the ErrorTuple for exception caused by ResponseSizeException
 	 */
-	private ErrorTuple<T> getResponseSizeException(ResponseSizeException e) {
+	private ErrorTuple<T> getResponseSizeError(ResponseSizeException e) {
 		// The size feeds both the title and message templates, while the detail is localized
 		// without parameters.
 		ErrorTuple.ErrorParameters errorParameters = ErrorTuple.createErrorParameters()
@@ -172,7 +172,7 @@ public class ExceptionErrorMapper<T> {
 	/**
 	 * Returns the ErrorTuple for exception caused by JsonProcessingException
 	 */
-	private ErrorTuple<T> getJsonProcessingException() {
+	private ErrorTuple<T> getJsonProcessingError() {
 		return new ErrorTuple<>("error.jsonProcessing", errorBuilder, executionLocalizer, designerLocalizer);
 	}
 
