@@ -16,17 +16,17 @@ public abstract class ResponseSizeException extends IOException {
    */
   private static final long serialVersionUID = 1L;
 
-  private final int sizeInBytes;
+  private final int maxSizeInBytes;
 
   public ResponseSizeException(final String message, final int maxSizeInBytes) {
     super(message);
-    sizeInBytes = maxSizeInBytes;
+    this.maxSizeInBytes = maxSizeInBytes;
   }
 
   /**
    * @return maximum response size in megabytes
    */
   public int getSizeInMB() {
-    return sizeInBytes / (1024 * 1024);
+    return maxSizeInBytes / (1024 * 1024);
   }
 }
