@@ -34,10 +34,7 @@ class ProxyConfigToHttpConfigMapper {
 				.setSocketTimeout(SOCKET_TIMEOUT_SECONDS * 1000);
 		// An excluded host gets the timeouts but no proxy, so it connects directly.
 		if (proxyConfigData.isEnabled() && !proxyConfigData.isExcludedHost(host)) {
-			String proxyHost = proxyConfigData.getHost();
-			int proxyPort = proxyConfigData.getPort();
-			HttpHost proxy = new HttpHost(proxyHost, proxyPort);
-			requestConfigBuilder.setProxy(proxy);
+			requestConfigBuilder.setProxy(new HttpHost(proxyConfigData.getHost(), proxyConfigData.getPort()));
 		}
 		return requestConfigBuilder.build();
 	}
