@@ -16,17 +16,17 @@ public abstract class ResponseSizeException extends IOException {
    */
   private static final long serialVersionUID = 1L;
 
-  private final int maxSizeInBytes;
+  private final int sizeInBytes;
 
   public ResponseSizeException(final String message, final int maxSizeInBytes) {
     super(message);
-    this.maxSizeInBytes = maxSizeInBytes;
+    sizeInBytes = maxSizeInBytes;
   }
 
   /**
    * @return maximum response size in megabytes
    */
   public int getSizeInMB() {
-    return maxSizeInBytes / (1024 * 1024);
+    return sizeInBytes / (1024 * 1024);
   }
 }
